@@ -1,0 +1,34 @@
+/*
+ * Receives room-level callbacks: errors, whiteboard creation, removal and switching, playback
+ * data, state and progress, and connection state. As with the per-board handler, each method is an
+ * empty default that a subclass overrides as needed.
+ */
+package com.ss.video.byteboard;
+
+import com.ss.video.byteboard.constant.WhiteBoardDefine;
+
+public abstract class IWhiteBoardRoomEventHandler {
+    public void onError(String errorCode, String errorMessage) {
+    }
+
+    public void onCreateWhiteBoard(String ret, int createId, WhiteBoard whiteboard) {
+    }
+
+    public void onRemoveWhiteBoard(String ret, int removeId) {
+    }
+
+    public void onCurrentWhiteBoardChanged(String ret, int currId, WhiteBoard whiteBoard) {
+    }
+
+    public void onPlaybackDataLoaded(long start, long end) {
+    }
+
+    public void onPlaybackStateChanged(int state, int reason) {
+    }
+
+    public void onPlaybackProgressUpdate(long progress, long ts) {
+    }
+
+    public void onConnectionStateChanged(WhiteBoardDefine.ConnectionState state) {
+    }
+}
