@@ -108,6 +108,7 @@ public class JsCallJavaApi {
                     // The new board shares the room's web view and room id. It is kept in
                     // whiteBoard so the closing callback reports its id.
                     whiteBoard = new WhiteBoardImpl(createWhiteBoardBean.getArgs().get(i).getBoardId(), whiteBoardRoom.getRoomID(), createWhiteBoardBean.getArgs().get(i).getWhite_board().get_instanceId(), whiteBoardRoom.getDWebView());
+                    whiteBoardRoom.addWhiteBoard(whiteBoard);
                     whiteBoardRoom.getWhiteBoardRoomEventHandler().onCreateWhiteBoard(createWhiteBoardBean.getArgs().get(i).getUserId(), whiteBoard.getWhiteBoardId(), whiteBoard);
                     break;
                 }
@@ -615,6 +616,7 @@ public class JsCallJavaApi {
                         if(jsonObject1.has("whiteBoard")){
                             int boardId = jsonObject1.optInt("boardId");
                             String userId = jsonObject1.optString("userId");
+                            whiteBoardRoom.setCurrentWhiteBoardId(boardId);
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onCurrentWhiteBoardChanged(userId, boardId, whiteBoardRoom.getWhiteBoard(boardId));
                             break;
                         }
