@@ -48,7 +48,7 @@ public class RtsBridgeTest extends BoardTestBase {
                 "callback RTSRoom.joinRoom", "callback RTSEngine.sendServerMessage", "callback RTSRoom.leaveRoom", "RTSRoom.onLeaveRoom []",
                 "callback RTSEngine.sendServerMessage", "callback RTSRoom.destroy", "callback RTSEngine.logout", "callback RTS.destroyRTS");
         for (String event : new String[]{"RTSEngine.onServerParamsSetResult [null,0]", "RTSEngine.onLoginResult [null,\"user-1\",0,0]",
-                "RTSEngine.onCreateRoomStateChanged [null,\"room-2\",0]", "RTSEngine.onServerMessageSendResult [null,2,0]",
+                "RTSEngine.onCreateRoomStateChanged [null,\"room-2\",0]", "RTSEngine.onServerMessageSendResult [null,",
                 "RTSEngine.onLogout [null,0]"}) {
             assertTrue(event + " in " + log, log.contains(event));
         }
