@@ -2,8 +2,8 @@
  * Entry point that keeps one process-wide WhiteBoardRoomManagerImpl in a static field. The static
  * setters only store device id, aid and log path in protected static fields, where subclasses can
  * read them. create and destroy are synchronized on the class, so concurrent calls cannot build
- * two instances; create passes the caller's OnResult to the implementation, and destroy releases
- * the instance so create can run again.
+ * two instances; create passes the caller's OnResult to the implementation, or reports through it
+ * why no instance was built, and destroy releases the instance so create can run again.
  */
 package com.ss.video.byteboard;
 
@@ -39,9 +39,12 @@ public abstract class WhiteBoardRoomManager {
     }
 
     public static synchronized void create(Context context, String appId, ViewGroup parentLayout, OnResult<WhiteBoardRoomManager> onResult) {
-        // A second create while an instance exists, or a null context, returns silently; the
-        // OnResult is then not handed on, so no callback comes from this call.
+        // A second create while an instance exists, or a null context, builds nothing and reports
+        // an error through the OnResult.
         if (whiteBoardRoomManager != null || context == null) {
+            if (onResult != null) {
+                onResult.onError(context == null ? "context is null" : "WhiteBoardRoomManager already created");
+            }
             return;
         }
         // The application context is passed instead of the caller's context, so the implementation

@@ -8,6 +8,7 @@ import com.ss.video.byteboard.model.page.BackgroundInfo;
 import com.ss.video.byteboard.model.page.ImageSize;
 import com.ss.video.byteboard.model.page.PageInfo;
 import com.ss.video.byteboard.model.page.ShapeStyle;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +32,13 @@ public class ModelTest {
         assertEquals(BackgroundInfo.BG_FILL_TYPE_FILL, map.get("bkImageFillType"));
         assertEquals(0x80FF2000, background.getBkColor());
         assertEquals(background, PageInfo.create("p1", "x", background).getMapParams().get("bkInfo"));
+        assertNull(new BackgroundInfo(null, null, BackgroundInfo.BG_FILL_TYPE_CENTER, 0xFF000000).getMapParams().get("bkImageSize"));
 
         ShapeStyle style = new ShapeStyle(ShapeStyle.MOTION_CIRCLE, 30, 2, 0xFF0000FF, 0x00FFFFFF, 4, 0xFF123456, -40, 0, true);
         HashMap<String, Object> styleMap = style.getMapParams(RuntimeEnvironment.getApplication());
         assertEquals("#0000FFFF", styleMap.get("motionBorderColor"));
         assertEquals("#FFFFFF00", styleMap.get("motionFillColor"));
+        assertEquals("#123456FF", styleMap.get("borderColor"));
         assertNull(styleMap.get("rotateImage"));
         assertEquals(0xFF123456, style.getBorderColor());
         assertEquals(0x00FFFFFF, style.getMotionFillColor());
@@ -48,5 +51,6 @@ public class ModelTest {
         assertEquals(WhiteBoardDefine.ViewMode.kFree, WhiteBoardDefine.ViewMode.fromValue(2));
         assertNull(WhiteBoardDefine.ViewMode.fromValue(3));
         assertEquals(WhiteBoardDefine.Env.BOE, WhiteBoardDefine.Env.fromValue(1));
+        assertEquals(UserCursorInfo.CursorShowState.kShow, UserCursorInfo.CursorShowState.fromValue(1));
     }
 }

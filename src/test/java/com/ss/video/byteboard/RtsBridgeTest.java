@@ -1,6 +1,7 @@
 package com.ss.video.byteboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,8 @@ public class RtsBridgeTest extends BoardTestBase {
                 "RTSEngine.onBinaryMessageReceived [null,\"user-a\",", "RTSEngine.onMessageSendResult [null,", ",0]",
                 "RTSRoom.onUserLeave [\"user-b\",0]", "RTSRoom.onLeaveRoom []");
         assertTrue(log, log.contains("\"_value\":\"aGk=\""));
+        second.destroyAllRoom();
+        assertNull(second.getRoom("room-9"));
         first.destroyRTS();
     }
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.ss.video.byteboard.constant.Config;
 import com.ss.video.byteboard.constant.WhiteBoardDefine;
 
 import org.junit.Test;
@@ -21,6 +25,13 @@ public class WhiteBoardRoomManagerTest extends BoardTestBase {
         String log = nativeLog();
         assertTrue(log, log.contains("init device=device-1 aid=aid-1"));
         assertTrue(log, log.contains("WhiteBoardRoomManager.init"));
+
+        Result<WhiteBoardRoomManager> second = new Result<>();
+        WhiteBoardRoomManager.create(activity, "app-1", layout, second);
+        assertEquals("WhiteBoardRoomManager already created", second.error());
+        WebView view = manager.getView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/");
+        assertEquals(Config.webUrl, shadowOf(view).getLastLoadedUrl());
 
         WhiteBoardRoomManager.destroy();
         idle();

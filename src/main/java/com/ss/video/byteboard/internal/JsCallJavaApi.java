@@ -161,9 +161,11 @@ public class JsCallJavaApi {
                 }
                 break;
             case "RTS.createRTS":
-                // Creation happens only while no manager exists. If one already exists, this case
-                // sends no reply through handler.
-                if (rtsManager == null) {
+                // Creation happens only while no manager exists. If one already exists, the reply
+                // carries that manager's instance id.
+                if (rtsManager != null) {
+                    handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS, String.valueOf(rtsManager.hashCode()), null));
+                } else {
                     rtsManager = new RTSManager();
                     try {
                         // Argument 0 is the app id and argument 1 is the extra-info object passed

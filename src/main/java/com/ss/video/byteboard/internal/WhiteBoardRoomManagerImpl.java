@@ -1,6 +1,7 @@
 package com.ss.video.byteboard.internal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -79,7 +80,11 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
         dWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);//在当前的WebView中跳转到新的Url
+                // 只在当前的WebView中跳转到白板页面所在目录下的Url，其它Url不加载
+                String folder = Config.webUrl.substring(0, Config.webUrl.lastIndexOf('/') + 1);
+                if (url.startsWith(folder) && !Uri.decode(url).contains("..")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -284,9 +289,9 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
         if (jsCallJavaApi.rtsManager.isLogin()) {
             jsCallJavaApi.rtsManager.destroyAllRoom();
             jsCallJavaApi.rtsManager.logout();
-            jsCallJavaApi.rtsManager.destroyRTS();
-            destroyWebView();
         }
+        jsCallJavaApi.rtsManager.destroyRTS();
+        destroyWebView();
     }
 
     protected DWebView getDWebView() {

@@ -61,10 +61,10 @@ public class RTSManager {
     }
 
     public void destroyAllRoom() {
-        // Each room is left and then destroyed; the get may return null if another thread removed
-        // the entry meanwhile. Entries stay in the map; only destroyRTS empties it.
+        // Each room is taken out of the map, left and then destroyed; the remove may return null if
+        // another thread removed the entry meanwhile.
         for (String roomId : rtsRoomHashMap.keySet()) {
-            RTSRoom rtsRoom = rtsRoomHashMap.get(roomId);
+            RTSRoom rtsRoom = rtsRoomHashMap.remove(roomId);
             if (rtsRoom != null) {
                 rtsRoom.leaveRoom();
                 rtsRoom.destroy();

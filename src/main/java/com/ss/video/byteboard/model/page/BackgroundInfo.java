@@ -95,8 +95,8 @@ public class BackgroundInfo {
         // The string form goes in, not the int that getBkColor returns.
         params.put("bkColor", bkColor);
         params.put("bkImage", bkImage);
-        // Throws NullPointerException when no image size was given, e.g. null passed as imageSize.
-        params.put("bkImageSize", bkImageSize.getMapParams());
+        // A background without an image size, e.g. a colour-only one, sends no size.
+        params.put("bkImageSize", bkImageSize == null ? null : bkImageSize.getMapParams());
         params.put("bkImageFillType", bkImageFillType);
         return params;
     }

@@ -111,6 +111,7 @@ public class ShapeStyle {
             resMap.put("motionBorderColor", motionBorderColor);
             resMap.put("motionFillColor", motionFillColor);
             resMap.put("borderWidth", borderWidth);
+            resMap.put("borderColor", borderColor);
             resMap.put("rotateDistance", rotateDistance);
             resMap.put("motionTransparent", motionTransparent);
             // The resource id becomes Base64 text on every call; this is the only entry that uses

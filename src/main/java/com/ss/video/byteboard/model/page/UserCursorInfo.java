@@ -113,15 +113,15 @@ public class UserCursorInfo {
         }
 
         /**
-         * Returns a CursorType, looked up exactly as CursorType.fromValue does: code 1 gives
-         * kSelect, and unmatched codes give kArrow.
+         * Looked up as CursorType.fromValue does: code 1 gives kShow, and unmatched codes give
+         * kHide.
          */
-        public static CursorType fromValue(int value) {
-            CursorType[] cursorTypes = CursorType.values();
-            CursorType result = CursorType.kArrow;
-            for (CursorType cursorType: cursorTypes) {
-                if (value == cursorType.value) {
-                    result = cursorType;
+        public static CursorShowState fromValue(int value) {
+            CursorShowState[] showStates = CursorShowState.values();
+            CursorShowState result = kHide;
+            for (CursorShowState showState: showStates) {
+                if (value == showState.value) {
+                    result = showState;
                     break;
                 }
             }
