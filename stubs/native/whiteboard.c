@@ -62,21 +62,21 @@ JNIEXPORT jstring JNICALL Java_com_ss_video_byteboard_jni_NativeFunctions_native
     return (*env)->NewStringUTF(env, "1.0.0-stand-in");
 }
 
-static void trace(JNIEnv *env, const char *tag, jstring a, jstring b, jint id, jstring d, jstring e) {
+static void trace(JNIEnv *env, const char *tag, jstring serviceName, jstring roomId, jint boardId, jstring args, jstring extra) {
     char s[5][512];
-    copy(env, a, s[0], 512);
-    copy(env, b, s[1], 512);
-    copy(env, d, s[3], 512);
-    copy(env, e, s[4], 512);
+    copy(env, serviceName, s[0], 512);
+    copy(env, roomId, s[1], 512);
+    copy(env, args, s[3], 512);
+    copy(env, extra, s[4], 512);
     char line[2600];
-    snprintf(line, sizeof line, "%s %s %d %s %s", s[0], s[1], id, s[3], s[4]);
+    snprintf(line, sizeof line, "%s %s %d %s %s", s[0], s[1], boardId, s[3], s[4]);
     writeLine(tag, line);
 }
 
-JNIEXPORT void JNICALL Java_com_ss_video_byteboard_jni_NativeFunctions_nativeWhiteBoardAPICall(JNIEnv *env, jclass c, jstring a, jstring b, jint id, jstring d, jstring e) {
-    trace(env, "call", a, b, id, d, e);
+JNIEXPORT void JNICALL Java_com_ss_video_byteboard_jni_NativeFunctions_nativeWhiteBoardAPICall(JNIEnv *env, jclass c, jstring serviceName, jstring roomId, jint boardId, jstring args, jstring extra) {
+    trace(env, "call", serviceName, roomId, boardId, args, extra);
 }
 
-JNIEXPORT void JNICALL Java_com_ss_video_byteboard_jni_NativeFunctions_nativeWhiteBoardAPICallback(JNIEnv *env, jclass c, jstring a, jstring b, jint id, jstring d, jstring e) {
-    trace(env, "callback", a, b, id, d, e);
+JNIEXPORT void JNICALL Java_com_ss_video_byteboard_jni_NativeFunctions_nativeWhiteBoardAPICallback(JNIEnv *env, jclass c, jstring serviceName, jstring roomId, jint boardId, jstring args, jstring extra) {
+    trace(env, "callback", serviceName, roomId, boardId, args, extra);
 }

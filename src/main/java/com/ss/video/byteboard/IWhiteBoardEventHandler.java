@@ -29,10 +29,10 @@ public abstract class IWhiteBoardEventHandler {
     public void onCanRedoStateChanged(boolean isCanRedo) {
     }
 
-    public void onCreatePagesProgress(int count, List<PageInfo> addedPage, String errorMessage, int index) {
+    public void onCreatePagesProgress(int boardId, List<PageInfo> addedPages, String insertPageId, int progress) {
     }
 
-    public void onRemovePages(String pageInfo, int result, List<String> removedPageIds) {
+    public void onRemovePages(String userId, int boardId, List<String> removedPageIds) {
     }
 
     public void onClearPage() {
@@ -44,10 +44,10 @@ public abstract class IWhiteBoardEventHandler {
     public void onPageCountChanged(int count) {
     }
 
-    public void onPageBackgroundChanged(String ret, String userID, String pageId, BackgroundInfo backgroundInfo) {
+    public void onPageBackgroundChanged(String userId, String boardId, String pageId, BackgroundInfo backgroundInfo) {
     }
 
-    public void onBoardBackgroundChanged(String  ret, int boardID, BackgroundInfo backgroundInfo) {
+    public void onBoardBackgroundChanged(String userId, int boardId, BackgroundInfo backgroundInfo) {
     }
 
     public void onZoomInfoChanged(double zoomFactor, double offsetX, double offsetY) {
@@ -56,6 +56,6 @@ public abstract class IWhiteBoardEventHandler {
     public void onExportSnapshot(String errString, String path) {
     }
 
-    public void onImageLoading(WhiteBoardDefine.ImageLoadStatus loadstatus, String errString, int resource_id, String imagePath) {
+    public void onImageLoading(WhiteBoardDefine.ImageLoadStatus status, String pageId, int boardId, String imageUrl) {
     }
 }

@@ -11,13 +11,13 @@ public abstract class IWhiteBoardRoomEventHandler {
     public void onError(String errorCode, String errorMessage) {
     }
 
-    public void onCreateWhiteBoard(String ret, int createId, WhiteBoard whiteboard) {
+    public void onCreateWhiteBoard(String userId, int boardId, WhiteBoard whiteboard) {
     }
 
-    public void onRemoveWhiteBoard(String ret, int removeId) {
+    public void onRemoveWhiteBoard(String userId, int boardId) {
     }
 
-    public void onCurrentWhiteBoardChanged(String ret, int currId, WhiteBoard whiteBoard) {
+    public void onCurrentWhiteBoardChanged(String userId, int boardId, WhiteBoard whiteBoard) {
     }
 
     public void onPlaybackDataLoaded(long start, long end) {
@@ -26,7 +26,7 @@ public abstract class IWhiteBoardRoomEventHandler {
     public void onPlaybackStateChanged(int state, int reason) {
     }
 
-    public void onPlaybackProgressUpdate(long progress, long ts) {
+    public void onPlaybackProgressUpdate(long progress, long duration) {
     }
 
     public void onConnectionStateChanged(WhiteBoardDefine.ConnectionState state) {

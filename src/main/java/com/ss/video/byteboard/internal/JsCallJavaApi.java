@@ -64,8 +64,8 @@ public class JsCallJavaApi {
      * The argument is stored as the room manager and nothing else is set up here, so RTS state
      * starts empty.
      */
-    public JsCallJavaApi(WhiteBoardRoomManagerImpl webViewManager) {
-        this.whiteBoardRoomManager = webViewManager;
+    public JsCallJavaApi(WhiteBoardRoomManagerImpl whiteBoardRoomManager) {
+        this.whiteBoardRoomManager = whiteBoardRoomManager;
     }
 
     /**

@@ -24,8 +24,8 @@ public class NativeFunctions {
     public native static String nativeGetSdkVersion();
 
     public native static void nativeWhiteBoardAPICall(
-            String callType,String serviceName,int _instanceId, String args,String callback_id);
+            String serviceName,String roomId,int boardId, String args,String extra);
 
     public native static void nativeWhiteBoardAPICallback(
-            String callType,String serviceName,int _instanceId, String args,String callback_id);
+            String serviceName,String roomId,int boardId, String args,String extra);
 }

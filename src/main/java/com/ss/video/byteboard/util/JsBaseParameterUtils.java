@@ -98,16 +98,15 @@ public class JsBaseParameterUtils {
                 map.put(MSG, msg);
             }
         }
-        JSONObject jo = new JSONObject(map);
-        return jo;
+        return new JSONObject(map);
     }
 
 
-    public static HashMap<String, Object> getInstanceEventRegister(String eventName, String rtsQuePtr) {
+    public static HashMap<String, Object> getInstanceEventRegister(String eventName, String instanceId) {
         HashMap<String, Object> data = new HashMap<>(5);
         data.put(TRACEID, String.valueOf(System.currentTimeMillis()));
         data.put(CALLTYPE, INSTANCE_EVENT_REGISTER);
-        data.put(INSTANCEID, rtsQuePtr);
+        data.put(INSTANCEID, instanceId);
         data.put(SERVICENAME, eventName);
         // args is a one-element array holding the callback descriptor from getArgs.
         Object[] o = new Object[]{getArgs()};
@@ -118,7 +117,7 @@ public class JsBaseParameterUtils {
     private static HashMap<String, Object> getArgs() {
         HashMap<String, Object> data = new HashMap<>(2);
         data.put(TYPE, "callback");
-        // The callback id is the literal text "instanceId", not the value of rtsQuePtr.
+        // The callback id is the literal text "instanceId", not the value of instanceId.
         data.put(CALLBACKID, "instanceId");
         return data;
     }

@@ -33,10 +33,9 @@ public class CursorInfo {
         return contentMap;
     }
 
-    // width and height are not used; the last argument is the cursor image resource id
-    public static CursorInfo create(int width, int height, int centerX, int centerY, int filePath) {
-        CursorInfo cursorInfo = new CursorInfo(centerX, centerY, filePath);
-        return cursorInfo;
+    // width and height are not used
+    public static CursorInfo create(int width, int height, int centerX, int centerY, int resId) {
+        return new CursorInfo(centerX, centerY, resId);
     }
 
     /**
