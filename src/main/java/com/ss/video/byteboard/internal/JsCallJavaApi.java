@@ -79,7 +79,7 @@ public class JsCallJavaApi {
     public void JS2Native_API_CALL(Object msg, CompletionHandler handler) {
         LogUtil.D("JS2Native_API_CALL_回调消息:" + msg);
         // The cast fails with ClassCastException for any msg that is not a JSONObject. The parsed
-        // call supplies serviceName, _instanceId and the argument list jsonObjectMsg that each
+        // call supplies serviceName, _instanceId and the argument list args that each
         // case reads.
         AnalysisJsonUtils.JSCall jsCall = AnalysisJsonUtils.fromJsonJSCall((JSONObject) msg);
         // Filled in by the cases that resolve a room or board. Cases that resolve neither leave
@@ -91,23 +91,23 @@ public class JsCallJavaApi {
         switch (jsCall.serviceName) {
             case "WhiteBoardRoom.onCreateWhiteBoard":
                 // The whole message is re-read with Gson into the typed WhiteBoards bean, so each
-                // argument entry exposes its board id, user id and nested white_board instance id.
+                // argument entry exposes its board id, user id and nested whiteBoard instance id.
                 WhiteBoards createWhiteBoardBean = new Gson().fromJson(String.valueOf(msg), WhiteBoards.class);
                 // Room events find their room by the call's instance id.
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 // Only the first usable entry becomes a board. Entries that are null, lack
-                // white_board, or whose white_board has no instance id are skipped, and the inner
-                // break stops after one creation. Example: args [null, {boardId 2, white_board
+                // whiteBoard, or whose whiteBoard has no instance id are skipped, and the inner
+                // break stops after one creation. Example: args [null, {boardId 2, whiteBoard
                 // with an instance id}, {boardId 3, ...}] creates board 2 only.
                 for(int i = 0; i < createWhiteBoardBean.getArgs().size(); i++){
                     if(createWhiteBoardBean.getArgs().get(i) == null
-                            || createWhiteBoardBean.getArgs().get(i).getWhite_board() == null
-                            || createWhiteBoardBean.getArgs().get(i).getWhite_board().get_instanceId() == null){
+                            || createWhiteBoardBean.getArgs().get(i).getWhiteBoard() == null
+                            || createWhiteBoardBean.getArgs().get(i).getWhiteBoard().get_instanceId() == null){
                         continue;
                     }
                     // The new board shares the room's web view and room id. It is kept in
                     // whiteBoard so the closing callback reports its id.
-                    whiteBoard = new WhiteBoardImpl(createWhiteBoardBean.getArgs().get(i).getBoardId(), whiteBoardRoom.getRoomID(), createWhiteBoardBean.getArgs().get(i).getWhite_board().get_instanceId(), whiteBoardRoom.getDWebView());
+                    whiteBoard = new WhiteBoardImpl(createWhiteBoardBean.getArgs().get(i).getBoardId(), whiteBoardRoom.getRoomID(), createWhiteBoardBean.getArgs().get(i).getWhiteBoard().get_instanceId(), whiteBoardRoom.getDWebView());
                     whiteBoardRoom.addWhiteBoard(whiteBoard);
                     whiteBoardRoom.getWhiteBoardRoomEventHandler().onCreateWhiteBoard(createWhiteBoardBean.getArgs().get(i).getUserId(), whiteBoard.getWhiteBoardId(), whiteBoard);
                     break;
@@ -117,19 +117,19 @@ public class JsCallJavaApi {
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 // A missing argument list returns at once, which also skips the closing native
                 // callback.
-                if(jsCall.jsonObjectMsg == null){
+                if(jsCall.args == null){
                     return;
                 }
                 // The try sits inside the loop, so an element whose timestamps cannot be read as
                 // longs is logged and the scan moves on. The first element that yields both values
                 // ends it. Example: [{startTimestamp 1}, {startTimestamp 5, endTimestamp 9}] fails
                 // on the first element and reports (5, 9) from the second.
-                for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
+                for (int i = 0; i < jsCall.args.length(); i++) {
                     try {
-                        JSONObject jsonObject = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if (jsonObject.has("startTimestamp")) {
-                            long startTimestamp = jsonObject.getLong("startTimestamp");
-                            long endTimestamp = jsonObject.getLong("endTimestamp");
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if (arg.has("startTimestamp")) {
+                            long startTimestamp = arg.getLong("startTimestamp");
+                            long endTimestamp = arg.getLong("endTimestamp");
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onPlaybackDataLoaded(startTimestamp, endTimestamp);
                             break;
                         }
@@ -141,17 +141,17 @@ public class JsCallJavaApi {
             case "WhiteBoardRoom.onRemoveWhiteBoard":
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 // A missing argument list returns here too, skipping the closing native callback.
-                if(jsCall.jsonObjectMsg == null){
+                if(jsCall.args == null){
                     return;
                 }
                 // Same per-element pattern. An entry with boardId is used, but getString throws on
                 // a missing userId, so that entry is logged and the next one is tried.
-                for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
+                for (int i = 0; i < jsCall.args.length(); i++) {
                     try {
-                        JSONObject jsonObject = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if (jsonObject.has("boardId")) {
-                            String userId = jsonObject.getString("userId");
-                            int boardId = jsonObject.getInt("boardId");
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if (arg.has("boardId")) {
+                            String userId = arg.getString("userId");
+                            int boardId = arg.getInt("boardId");
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onRemoveWhiteBoard(userId,boardId);
                             break;
                         }
@@ -170,8 +170,8 @@ public class JsCallJavaApi {
                     try {
                         // Argument 0 is the app id and argument 1 is the extra-info object passed
                         // on to create.
-                        String appId = jsCall.jsonObjectMsg.getString(0);
-                        JSONObject extraInfo = jsCall.jsonObjectMsg.getJSONObject(1);
+                        String appId = jsCall.args.getString(0);
+                        JSONObject extraInfo = jsCall.args.getJSONObject(1);
                         // The instance id returned to JS is the manager's hashCode as a decimal
                         // string, so a hash of 123456 becomes "123456". The event handler is given
                         // the same id.
@@ -180,8 +180,7 @@ public class JsCallJavaApi {
                         rtsManager.create(whiteBoardRoomManager.getDWebView(), appId, rtsEventHandler, extraInfo);
                         // The reply carries the success code with the instance id and no data
                         // value.
-                        JSONObject jsonObject = JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS, instanceId, null);
-                        handler.complete(jsonObject);
+                        handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS, instanceId, null));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -199,27 +198,23 @@ public class JsCallJavaApi {
                 try {
                     // Arguments are read with get(i).toString(), so non-string JSON values are
                     // passed on in their text form. The signature comes first, then the url.
-                    String signature = jsCall.jsonObjectMsg.get(0).toString();
-                    String url = jsCall.jsonObjectMsg.get(1).toString();
+                    String signature = jsCall.args.get(0).toString();
+                    String url = jsCall.args.get(1).toString();
                     rtsManager.setServerParams(signature, url);
-                    JSONObject nativeInstanceToJSApiCall =
-                        JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                            null, null);
-                    handler.complete(nativeInstanceToJSApiCall);
+                    handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                            null, null));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case "RTSEngine.login":
                 try {
-                    String rtsToken = jsCall.jsonObjectMsg.get(0).toString();
-                    String userId = jsCall.jsonObjectMsg.get(1).toString();
+                    String rtsToken = jsCall.args.get(0).toString();
+                    String userId = jsCall.args.get(1).toString();
                     // The long result from the engine goes back to JS as the reply data.
                     long login = rtsManager.login(rtsToken, userId);
-                    JSONObject loginJSonObect =
-                        JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                            null, login);
-                    handler.complete(loginJSonObect);
+                    handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                            null, login));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -227,35 +222,29 @@ public class JsCallJavaApi {
             case "RTSEngine.logout":
                 // Logout takes no arguments and replies success without checking any result.
                 rtsManager.logout();
-                JSONObject logoutJsonObject =
-                    JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                        null, null);
-                handler.complete(logoutJsonObject);
+                handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                        null, null));
                 break;
             case "RTSEngine.sendServerMessage":
                 try {
-                    String message = jsCall.jsonObjectMsg.get(0).toString();
+                    String message = jsCall.args.get(0).toString();
                     // The long that the engine returns for the send is passed back as the reply
                     // data.
-                    long sendMsg = rtsManager.sendServerMessage(message);
-                    JSONObject jsonObject1 =
-                        JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                            null, sendMsg);
-                    handler.complete(jsonObject1);
+                    long msgId = rtsManager.sendServerMessage(message);
+                    handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                            null, msgId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case "RTSEngine.createRoom":
                 try {
-                    String roomID = jsCall.jsonObjectMsg.get(0).toString();
+                    String roomID = jsCall.args.get(0).toString();
                     // The room ID is returned in the reply's instance slot. The RTSRoom cases
                     // below look rooms up by the call's instance id.
                     rtsManager.createRoom(roomID);
-                    JSONObject roomIDJSonObect =
-                        JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                            roomID, null);
-                    handler.complete(roomIDJSonObect);
+                    handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                            roomID, null));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -265,29 +254,22 @@ public class JsCallJavaApi {
                 // result of joining becomes the reply data.
                 RTSRoom room = rtsManager.getRoom(jsCall._instanceId);
                 int joinRoom = room.joinRoom();
-                JSONObject joinRoomJSonObect =
-                    JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                        null, joinRoom);
-                handler.complete(joinRoomJSonObect);
+                handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                        null, joinRoom));
                 break;
             case "RTSRoom.destroy":
-                RTSRoom room1 = rtsManager.getRoom(jsCall._instanceId);
-                room1.destroy();
-                JSONObject destroy =
-                    JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                        null, null);
-                handler.complete(destroy);
+                rtsManager.getRoom(jsCall._instanceId).destroy();
+                handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                        null, null));
                 break;
             case "RTSRoom.leaveRoom":
                 // Leaving is followed at once by destroy, so one leaveRoom call also releases the
                 // room as RTSRoom.destroy does.
-                RTSRoom room2 = rtsManager.getRoom(jsCall._instanceId);
-                room2.leaveRoom();
-                room2.destroy();
-                JSONObject leaveRoom =
-                    JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
-                        null, null);
-                handler.complete(leaveRoom);
+                RTSRoom rtsRoom = rtsManager.getRoom(jsCall._instanceId);
+                rtsRoom.leaveRoom();
+                rtsRoom.destroy();
+                handler.complete(JsBaseParameterUtils.getNativeInstanceToJSApiCall(JsBaseParameterUtils.SUCESSS,
+                        null, null));
                 break;
             case "WhiteBoard.onRecordUpdated":
                 // Board events resolve the room through getWhiteBoardRoomForNull rather than by
@@ -299,11 +281,11 @@ public class JsCallJavaApi {
                     // Here, and in most board cases, the try wraps the whole loop, so the first
                     // unreadable element ends the scan. optInt makes a missing field read as 0.
                     // Example: [{"offset":3}] reports offset 3 and stackLength 0.
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if (jsonObject1.has("offset") || jsonObject1.has("stackLength")) {
-                            int offset = jsonObject1.optInt("offset");
-                            int stackLength = jsonObject1.optInt("stackLength");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if (arg.has("offset") || arg.has("stackLength")) {
+                            int offset = arg.optInt("offset");
+                            int stackLength = arg.optInt("stackLength");
                             whiteBoard.onRecordUpdated(offset, stackLength);
                             break;
                         }
@@ -319,11 +301,11 @@ public class JsCallJavaApi {
                 // empty string when either is absent.
                 IWhiteBoardEventHandler whiteBoardEventHandler = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if (jsonObject1.has("errorCode")) {
-                            String errorCode = jsonObject1.optString("errorCode");
-                            String message = jsonObject1.optString("message");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if (arg.has("errorCode")) {
+                            String errorCode = arg.optString("errorCode");
+                            String message = arg.optString("message");
                             whiteBoardEventHandler.onError(errorCode, message);
                             break;
                         }
@@ -336,16 +318,16 @@ public class JsCallJavaApi {
                 //白板锁定事件
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHandlers = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerLock = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
                         // Only the first element holding a lock key is used, and reason defaults
                         // to an empty string.
-                        if (jsonObject1.has("lock")) {
-                            boolean lock = jsonObject1.optBoolean("lock");
-                            String reason = jsonObject1.optString("reason");
-                            whiteBoardEventHandlers.onBoardLock(lock, reason);
+                        if (arg.has("lock")) {
+                            boolean lock = arg.optBoolean("lock");
+                            String reason = arg.optString("reason");
+                            whiteBoardEventHandlerLock.onBoardLock(lock, reason);
                             break;
                         }
                     }
@@ -357,18 +339,18 @@ public class JsCallJavaApi {
                 //通知界面是否缩放
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHand = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerZoom = whiteBoard.getWhiteBoardEventHandler();
                 // Unlike most board cases, this one first checks for a registered handler and does
                 // nothing without one.
-                if (whiteBoardEventHand != null) {
+                if (whiteBoardEventHandlerZoom != null) {
                     try {
-                        for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                            JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                            if(jsonObject1.has("zoom")){
+                        for (int i = 0; i < jsCall.args.length(); i++) {
+                            JSONObject arg = (JSONObject) jsCall.args.get(i);
+                            if(arg.has("zoom")){
                                 // The matching element is mapped whole by Gson into ZoomInfo, so
                                 // zoom, offsetX and offsetY all come from that one object.
-                                ZoomInfo zoomInfo = new Gson().fromJson(jsonObject1.toString(), ZoomInfo.class);
-                                whiteBoardEventHand.onZoomInfoChanged(zoomInfo.getZoom(), zoomInfo.getOffsetX(), zoomInfo.getOffsetY());
+                                ZoomInfo zoomInfo = new Gson().fromJson(arg.toString(), ZoomInfo.class);
+                                whiteBoardEventHandlerZoom.onZoomInfoChanged(zoomInfo.getZoom(), zoomInfo.getOffsetX(), zoomInfo.getOffsetY());
                                 break;
                             }
                         }
@@ -389,20 +371,20 @@ public class JsCallJavaApi {
             case "WhiteBoard.onPageBackgroundChanged"://获得底图信息
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHandler8 = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerPageBackground = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("pageId")){
-                            String userId = jsonObject1.optString("userId");
-                            String pageId = jsonObject1.optString("pageId");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("pageId")){
+                            String userId = arg.optString("userId");
+                            String pageId = arg.optString("pageId");
                             // bkInfo is JSON text held inside a string field, which Gson then maps
                             // to BackgroundInfo. boardId is read as a string here, while
                             // onBoardBackgroundChanged reads it as an int.
-                            String bkInfo = jsonObject1.optString("bkInfo");
-                            String boardId = jsonObject1.optString("boardId");
+                            String bkInfo = arg.optString("bkInfo");
+                            String boardId = arg.optString("boardId");
                             BackgroundInfo backgroundInfo = new Gson().fromJson(bkInfo, BackgroundInfo.class);
-                            whiteBoardEventHandler8.onPageBackgroundChanged(userId, boardId, pageId, backgroundInfo);
+                            whiteBoardEventHandlerPageBackground.onPageBackgroundChanged(userId, boardId, pageId, backgroundInfo);
                             break;
                         }
                     }
@@ -414,15 +396,15 @@ public class JsCallJavaApi {
                 //通知界面切换页面
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHandler7 = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerPageIndex = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("currentIndex")){
-                            int currentIndex = jsonObject1.optInt("currentIndex");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("currentIndex")){
+                            int currentIndex = arg.optInt("currentIndex");
                             // currentIndex reads as 0 through optInt if it is not numeric, though
                             // the has check ensures the key exists.
-                            whiteBoardEventHandler7.onPageIndexChanged(currentIndex);
+                            whiteBoardEventHandlerPageIndex.onPageIndexChanged(currentIndex);
                             break;
                         }
                     }
@@ -440,13 +422,13 @@ public class JsCallJavaApi {
                 // holding an empty page list and one holding two pages yield a single progress
                 // event with those two pages.
                 PageInfoList createPages = new Gson().fromJson(msg.toString(), PageInfoList.class);
-                IWhiteBoardEventHandler whiteBoardEventHandler6 = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerPages = whiteBoard.getWhiteBoardEventHandler();
                 // A missing handler or an empty argument list skips the loop. Each entry with a
                 // non-empty page list produces its own event; there is no break here.
-                if (whiteBoardEventHandler6 != null && !createPages.getArgs().isEmpty()) {
+                if (whiteBoardEventHandlerPages != null && !createPages.getArgs().isEmpty()) {
                     for (int i = 0; i < createPages.getArgs().size(); i++) {
                         if(createPages.getArgs().get(i).getPages() != null && createPages.getArgs().get(i).getPages().size() > 0){
-                            whiteBoardEventHandler6.onCreatePagesProgress(whiteBoard.getWhiteBoardId(), createPages.getArgs().get(i).getPages(), createPages.getArgs().get(i).getInsertPageId(), createPages.getArgs().get(i).getProgress());
+                            whiteBoardEventHandlerPages.onCreatePagesProgress(whiteBoard.getWhiteBoardId(), createPages.getArgs().get(i).getPages(), createPages.getArgs().get(i).getInsertPageId(), createPages.getArgs().get(i).getProgress());
                         }
                     }
                 }
@@ -454,16 +436,16 @@ public class JsCallJavaApi {
             case "WhiteBoard.onRemovePages"://删除页
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHandler5 = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerRemovePages = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
                         // Only the first element holding pageIds is used, and boardId and userId
                         // default to 0 and an empty string.
-                        if (jsonObject1.has("pageIds")) {
-                            int boardId = jsonObject1.optInt("boardId");
-                            String userId = jsonObject1.optString("userId");
-                            JSONArray removePages = jsonObject1.optJSONArray("pageIds");
+                        if (arg.has("pageIds")) {
+                            int boardId = arg.optInt("boardId");
+                            String userId = arg.optString("userId");
+                            JSONArray removePages = arg.optJSONArray("pageIds");
                             // pageIds that is present but not a JSON array returns at once,
                             // skipping the closing native callback.
                             if (removePages == null){
@@ -475,7 +457,7 @@ public class JsCallJavaApi {
                             for(int j = 0; j < removePages.length(); j++){
                                 listRemovePages.add(removePages.get(j).toString());
                             }
-                            whiteBoardEventHandler5.onRemovePages(userId, boardId, listRemovePages);
+                            whiteBoardEventHandlerRemovePages.onRemovePages(userId, boardId, listRemovePages);
                             break;
                         }
                     }
@@ -486,18 +468,18 @@ public class JsCallJavaApi {
             case "WhiteBoard.onBoardBackgroundChanged"://白板底图变化回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                IWhiteBoardEventHandler whiteBoardEventHandler4 = whiteBoard.getWhiteBoardEventHandler();
+                IWhiteBoardEventHandler whiteBoardEventHandlerBoardBackground = whiteBoard.getWhiteBoardEventHandler();
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("boardId")){
-                            String userId = jsonObject1.optString("userId");
-                            int boardId = jsonObject1.optInt("boardId");
-                            String bkInfo = jsonObject1.optString("bkInfo");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("boardId")){
+                            String userId = arg.optString("userId");
+                            int boardId = arg.optInt("boardId");
+                            String bkInfo = arg.optString("bkInfo");
                             // bkInfo is nested JSON text that Gson maps to BackgroundInfo. The
                             // element is chosen by its boardId key and the id is read as an int.
                             BackgroundInfo backgroundInfo = new Gson().fromJson(bkInfo, BackgroundInfo.class);
-                            whiteBoardEventHandler4.onBoardBackgroundChanged(userId, boardId, backgroundInfo);
+                            whiteBoardEventHandlerBoardBackground.onBoardBackgroundChanged(userId, boardId, backgroundInfo);
                             break;
                         }
                     }
@@ -509,19 +491,19 @@ public class JsCallJavaApi {
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
                 // A missing argument list returns at once and skips the closing native callback.
-                if(jsCall.jsonObjectMsg == null){
+                if(jsCall.args == null){
                     return;
                 }
                 // The try is per element: getInt and getString throw on a missing status, boardId
                 // or imageUrl, so that element is logged and the next one with pageId is tried.
-                for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
+                for (int i = 0; i < jsCall.args.length(); i++) {
                     try {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("pageId")){
-                            int status = jsonObject1.getInt("status");
-                            String pageId = jsonObject1.getString("pageId");
-                            int boardId = jsonObject1.getInt("boardId");
-                            String imageUrl = jsonObject1.getString("imageUrl");
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("pageId")){
+                            int status = arg.getInt("status");
+                            String pageId = arg.getString("pageId");
+                            int boardId = arg.getInt("boardId");
+                            String imageUrl = arg.getString("imageUrl");
                             // The numeric status is mapped to ImageLoadStatus through fromValue
                             // before the handler is notified.
                             whiteBoard.getWhiteBoardEventHandler().onImageLoading(WhiteBoardDefine.ImageLoadStatus.fromValue(status), pageId, boardId, imageUrl);
@@ -535,16 +517,16 @@ public class JsCallJavaApi {
             case "WhiteBoard.onPageCountChanged"://通知页数变化回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForNull();
                 whiteBoard = (WhiteBoardImpl)whiteBoardRoom.getWhiteBoardForInstanceId(jsCall._instanceId);
-                if(jsCall.jsonObjectMsg == null){
+                if(jsCall.args == null){
                     return;
                 }
                 // The first element with a readable int totalCount is reported. An unreadable one
                 // is logged and scanning continues.
-                for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
+                for (int i = 0; i < jsCall.args.length(); i++) {
                     try {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("totalCount")){
-                            int totalCount = jsonObject1.getInt("totalCount");
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("totalCount")){
+                            int totalCount = arg.getInt("totalCount");
                             whiteBoard.getWhiteBoardEventHandler().onPageCountChanged(totalCount);
                             break;
                         }
@@ -558,11 +540,11 @@ public class JsCallJavaApi {
                 // report to the room's own handler.
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("errorCode")){
-                            String errorCode = jsonObject1.optString("errorCode");
-                            String message = jsonObject1.optString("message");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("errorCode")){
+                            String errorCode = arg.optString("errorCode");
+                            String message = arg.optString("message");
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onError(errorCode, message);
                             break;
                         }
@@ -574,10 +556,10 @@ public class JsCallJavaApi {
             case "WhiteBoardRoom.onConnectionStateChanged"://RTS服务 连接状态回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("state")){
-                            int state = jsonObject1.optInt("state");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("state")){
+                            int state = arg.optInt("state");
                             // The int state is mapped through ConnectionState.fromValue. The has
                             // check guarantees the key exists, but a non-numeric value reads as 0
                             // through optInt.
@@ -592,11 +574,11 @@ public class JsCallJavaApi {
             case "WhiteBoardRoom.onPlaybackStateChanged"://房间回放状态回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("state")){
-                            int state = jsonObject1.optInt("state");
-                            int reason = jsonObject1.optInt("reason");
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("state")){
+                            int state = arg.optInt("state");
+                            int reason = arg.optInt("reason");
                             // Playback state and reason are passed as raw ints with no enum
                             // mapping, and a missing reason reads as 0.
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onPlaybackStateChanged(state, reason);
@@ -610,14 +592,14 @@ public class JsCallJavaApi {
             case "WhiteBoardRoom.onCurrentWhiteBoardChanged"://房间内当前白板变化回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
                         // The element is chosen by its whiteBoard key, but the values reported are
                         // its boardId and userId. The board object passed along is looked up in
                         // the room by that boardId.
-                        if(jsonObject1.has("whiteBoard")){
-                            int boardId = jsonObject1.optInt("boardId");
-                            String userId = jsonObject1.optString("userId");
+                        if(arg.has("whiteBoard")){
+                            int boardId = arg.optInt("boardId");
+                            String userId = arg.optString("userId");
                             whiteBoardRoom.setCurrentWhiteBoardId(boardId);
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onCurrentWhiteBoardChanged(userId, boardId, whiteBoardRoom.getWhiteBoard(boardId));
                             break;
@@ -630,12 +612,12 @@ public class JsCallJavaApi {
             case "WhiteBoardRoom.onPlaybackProgressUpdate"://房间回放进度更新回调
                 whiteBoardRoom = (WhiteBoardRoomImpl)whiteBoardRoomManager.getWhiteBoardRoomForId(jsCall._instanceId);
                 try {
-                    for (int i = 0; i < jsCall.jsonObjectMsg.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsCall.jsonObjectMsg.get(i);
-                        if(jsonObject1.has("progress")){
+                    for (int i = 0; i < jsCall.args.length(); i++) {
+                        JSONObject arg = (JSONObject) jsCall.args.get(i);
+                        if(arg.has("progress")){
                             // progress and duration are read as longs, each 0 when missing.
-                            long progress = jsonObject1.optLong("progress");
-                            long duration = jsonObject1.optLong("duration");
+                            long progress = arg.optLong("progress");
+                            long duration = arg.optLong("duration");
                             whiteBoardRoom.getWhiteBoardRoomEventHandler().onPlaybackProgressUpdate(progress, duration);
                             break;
                         }

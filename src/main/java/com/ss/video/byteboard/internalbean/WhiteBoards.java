@@ -50,8 +50,8 @@ public class WhiteBoards {
     public static class ArgsBean {
         private String callback_id;
         /**
-         * No method here assigns this field; it is only readable through getWhite_board, so it
-         * stays null unless set from outside these methods.
+         * No method here assigns this field; Gson fills it from the entry's whiteBoard object, and
+         * it stays null when the entry has none.
          */
         private WhiteBoardBean whiteBoard;
         private int boardId;
@@ -82,7 +82,7 @@ public class WhiteBoards {
             this.callback_id = callback_id;
         }
 
-        public WhiteBoardBean getWhite_board() {
+        public WhiteBoardBean getWhiteBoard() {
             return whiteBoard;
         }
 

@@ -86,8 +86,8 @@ public class AnalysisJsonUtils {
         String callType = json.optString("callType");
         String instanceId = json.optString("_instanceId");
         String serviceName = json.optString("serviceName");
-        JSONArray jsonObject = json.optJSONArray("args");
-        return new JSCall(callType, instanceId, serviceName, jsonObject);
+        JSONArray args = json.optJSONArray("args");
+        return new JSCall(callType, instanceId, serviceName, args);
     }
 
     public static class JSRoomManager {
@@ -105,13 +105,13 @@ public class AnalysisJsonUtils {
         public String callType;
         public String _instanceId;
         public String serviceName;
-        public JSONArray jsonObjectMsg;
+        public JSONArray args;
 
-        JSCall(String callType, String _instanceId, String serviceName, JSONArray jsonObjectMsg) {
+        JSCall(String callType, String _instanceId, String serviceName, JSONArray args) {
             this.callType = callType;
             this._instanceId = _instanceId;
             this.serviceName = serviceName;
-            this.jsonObjectMsg = jsonObjectMsg;
+            this.args = args;
         }
     }
 
