@@ -101,8 +101,7 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
         apiCallMap.put("os", "android");
         apiCallMap.put("rtm_version", RTS.getSdkVersion());
         dWebView.callHandler(JsBaseParameterUtils.Native2JS_INIT_MONITOR, new Object[]{apiCallMap}, retValue -> {
-            JSONObject jsonObject = (JSONObject) retValue;
-            String ret = AnalysisJsonUtils.doApiResult("WhiteBoard.sessionId", jsonObject);
+            AnalysisJsonUtils.doApiResult("WhiteBoard.sessionId", (JSONObject) retValue);
         });
     }
 
@@ -133,8 +132,7 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
 
         HashMap<String, Object> apiCallMap = JsBaseParameterUtils.getStaticJSApiCall("WhiteBoardRoomManager.setEnv", env.intValue());
         dWebView.callHandler(JsBaseParameterUtils.NATIVE2JS_API_CALL, new Object[]{apiCallMap}, retValue -> {
-            JSONObject jsonObject = (JSONObject) retValue;
-            String ret = AnalysisJsonUtils.doApiResult("WhiteBoard.setEnv", jsonObject);
+            AnalysisJsonUtils.doApiResult("WhiteBoard.setEnv", (JSONObject) retValue);
         });
     }
 
@@ -154,8 +152,8 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
         hashMap.put("roomId", roomID);
         hashMap.put("userId", userID);
         hashMap.put("token", token);
-        HashMap<String, Boolean> hashMapFlip = new HashMap<>();
-        hashMap.put("options", hashMapFlip);
+        HashMap<String, Boolean> options = new HashMap<>();
+        hashMap.put("options", options);
         HashMap<String, Object> apiCallMap = JsBaseParameterUtils.getStaticJSApiCall("WhiteBoardRoomManager.joinRoom", hashMap);
         NativeFunctions.nativeWhiteBoardAPICall("joinRoom", roomID, 0, null, ("userID:" + userID));
 
@@ -189,8 +187,8 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
             }
         }
         hashMap.put("token", token);
-        HashMap<String, Boolean> hashMapFlip = new HashMap<>();
-        hashMap.put("options", hashMapFlip);
+        HashMap<String, Boolean> options = new HashMap<>();
+        hashMap.put("options", options);
         hashMap.put("defaultBoardInfo", defaultBoardInfo);
         HashMap<String, Object> apiCallMap = JsBaseParameterUtils.getStaticJSApiCall("WhiteBoardRoomManager.joinRoom", hashMap);
         Gson gson = new Gson();
@@ -237,14 +235,14 @@ public class WhiteBoardRoomManagerImpl extends WhiteBoardRoomManager {
     }
 
     protected WhiteBoardRoom getWhiteBoardRoomForId(String _instanceId) {
-        WhiteBoardRoom whiteBoardRoom1;
+        WhiteBoardRoom whiteBoardRoom;
         for (String roomId : whiteBoardRoomConcurrentHashMap.keySet()) {
-            whiteBoardRoom1 = whiteBoardRoomConcurrentHashMap.get(roomId);
-            if (whiteBoardRoom1 == null) {
+            whiteBoardRoom = whiteBoardRoomConcurrentHashMap.get(roomId);
+            if (whiteBoardRoom == null) {
                 continue;
             }
-            if (_instanceId.equals(((WhiteBoardRoomImpl) whiteBoardRoom1).getInstanceId())) {
-                return whiteBoardRoom1;
+            if (_instanceId.equals(((WhiteBoardRoomImpl) whiteBoardRoom).getInstanceId())) {
+                return whiteBoardRoom;
             }
         }
         return null;

@@ -19,16 +19,16 @@ import java.util.HashMap;
 
 public class RTSEventHandler extends IRTSEventHandler {
     /**
-     * Request id the engine was created under; it goes out as _instanceId on every event so the
+     * Instance id the engine was created under; it goes out as _instanceId on every event so the
      * page can route the event to the matching JS object.
      */
     private String instanceId;
     private RTSManager rtsManager;
     private DWebView dWebView;
 
-    public RTSEventHandler(DWebView dWebView, String rtsEngineReqId, RTSManager rtsManager) {
+    public RTSEventHandler(DWebView dWebView, String instanceId, RTSManager rtsManager) {
         this.dWebView = dWebView;
-        this.instanceId = rtsEngineReqId;
+        this.instanceId = instanceId;
         this.rtsManager = rtsManager;
     }
 

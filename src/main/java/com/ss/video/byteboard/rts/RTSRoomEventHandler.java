@@ -23,9 +23,9 @@ public class RTSRoomEventHandler extends IRTSRoomEventHandler {
     private final String instanceId;
     private final DWebView dWebView;
 
-    public RTSRoomEventHandler(DWebView dWebView, String rtsRoomReqId) {
+    public RTSRoomEventHandler(DWebView dWebView, String instanceId) {
         this.dWebView = dWebView;
-        this.instanceId = rtsRoomReqId;
+        this.instanceId = instanceId;
     }
 
     public void onLeaveRoom() {

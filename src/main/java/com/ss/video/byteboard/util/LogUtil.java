@@ -1,6 +1,6 @@
 /*
  * Writes each message both to Android Logcat and to the native layer through
- * NativeFunctions.nativeOutputLog, with each level passing its own fixed number (0 to 3). The
+ * NativeFunctions.nativeOutputLog, with each level passing its WhiteBoardDefine.LogLevel code. The
  * static D/I/W/E methods route through one shared instance, while per-tag instances can be created
  * directly. Debug and info output to native is gated by flags that currently always return true.
  */
@@ -8,6 +8,7 @@ package com.ss.video.byteboard.util;
 
 import android.util.Log;
 
+import com.ss.video.byteboard.constant.WhiteBoardDefine.LogLevel;
 import com.ss.video.byteboard.jni.NativeFunctions;
 
 import java.io.PrintWriter;
@@ -50,7 +51,7 @@ public class LogUtil {
     public void d(String msg) {
         Log.d(tag, msg);
         if (isDebugEnable()) {
-            NativeFunctions.nativeOutputLog(0, msg);
+            NativeFunctions.nativeOutputLog(LogLevel.LOG_LEVEL_DEBUG, msg);
         }
 
     }
@@ -58,18 +59,18 @@ public class LogUtil {
     public void i(String msg) {
         Log.i(tag, msg);
         if (isInfoEnable()) {
-            NativeFunctions.nativeOutputLog(1, msg);
+            NativeFunctions.nativeOutputLog(LogLevel.LOG_LEVEL_INFO, msg);
         }
     }
 
     public void w(String msg) {
         Log.w(tag, msg);
-        NativeFunctions.nativeOutputLog(2, msg);
+        NativeFunctions.nativeOutputLog(LogLevel.LOG_LEVEL_WARN, msg);
     }
 
     public void e(String msg) {
         Log.e(tag, msg);
-        NativeFunctions.nativeOutputLog(3, msg);
+        NativeFunctions.nativeOutputLog(LogLevel.LOG_LEVEL_ERROR, msg);
     }
 
     private void e(String msg, Throwable t) {
@@ -77,7 +78,7 @@ public class LogUtil {
         // native sink receives msg alone.
         String outMsg = msg + ", throwable: " + t.getMessage();
         Log.e(tag, outMsg);
-        NativeFunctions.nativeOutputLog(3, msg);
+        NativeFunctions.nativeOutputLog(LogLevel.LOG_LEVEL_ERROR, msg);
     }
 
     public static void D(String msg) {
