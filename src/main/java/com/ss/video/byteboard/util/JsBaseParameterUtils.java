@@ -117,7 +117,7 @@ public class JsBaseParameterUtils {
     private static HashMap<String, Object> getArgs() {
         HashMap<String, Object> data = new HashMap<>(2);
         data.put(TYPE, "callback");
-        // The callback id is the literal text "instanceId", not the value of instanceId.
+        // The callback id is the literal text "instanceId", not the value of the instanceId argument.
         data.put(CALLBACKID, "instanceId");
         return data;
     }
